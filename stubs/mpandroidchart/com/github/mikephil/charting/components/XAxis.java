@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the MPAndroidChart library (v3 API), which no registry here serves: only the members
+ * DisplayBarChart and DisplayLineChart call, drawing plain bars or a plain line.
+ */
+package com.github.mikephil.charting.components;
+
+/** The horizontal axis. */
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition {
+        TOP, BOTTOM
+    }
+
+    public void setPosition(XAxisPosition position) {
+    }
+}
