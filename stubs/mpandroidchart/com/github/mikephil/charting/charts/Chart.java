@@ -153,7 +153,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         paint.setTextAlign(Paint.Align.CENTER);
         IAxisValueFormatter labels = xAxis.getValueFormatter();
         int slots = (int) (data.getXMax() - data.getXMin()) + 1;
-        int step = Math.max(1, (slots + 6) / 7);
+        float widest = 0;
+        for (int i = 0; labels != null && i < slots; i++) {
+            widest = Math.max(widest, paint.measureText(labels.getFormattedValue(data.getXMin() + i, xAxis)));
+        }
+        // labels are spaced so that they do not overlap
+        int step = (int) Math.ceil((widest + 8f) / slotWidth());
         for (int i = 0; labels != null && i < slots; i += step) {
             float x = data.getXMin() + i;
             canvas.drawText(labels.getFormattedValue(x, xAxis), slotCenter(x), getHeight() - 4f, paint);
