@@ -227,11 +227,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		values.put(tbl_goals_col_CaloriesGoal, goalsModel.getCaloriesGoal());
 		values.put(tbl_goals_col_UserId, goalsModel.getUserid());
 		values.put(tbl_goals_col_Date, goalsModel.getDate());
-		// When a Goals row with this MacAddress exists, the values go through update; otherwise a
-		// new row is inserted.
+		// When a Goals row with this MacAddress exists, that row is updated; otherwise a new row is
+		// inserted.
 		if(isGoalExists(goalsModel.getMacAddress()))
 		{
-			int res=this.db.update(tbl_goals, values, null, null);
+			int res=this.db.update(tbl_goals, values, tbl_goals_col_MacAddress+"=?", new String[]{String.valueOf(goalsModel.getMacAddress())});
 			Log.e(TAG,"goal updated="+res);
 		}
 		else {

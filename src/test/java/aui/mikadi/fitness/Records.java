@@ -1,6 +1,7 @@
 package aui.mikadi.fitness;
 
 import aui.mikadi.dbhelper.DBHelper;
+import aui.mikadi.model.GoalsModel;
 import aui.mikadi.model.UserScoreModel;
 
 import java.text.SimpleDateFormat;
@@ -46,9 +47,23 @@ final class Records {
         db().insertPerDayData(model, "pedometer", 0);
     }
 
-    static void heartRate(String date, String time, int rate) {
-        UserScoreModel model = row(date, time, "0", "0", "0", String.valueOf(rate));
-        db().insertDataIntoUserScore(model, "hr");
-        db().insertPerDayData(model, "hr", 1);
+    /** A day's heart-rate readings, the i-th at hour:(10 * (i + 1)). */
+    static void heartRates(String date, int hour, int... rates) {
+        int sum = 0;
+        for (int i = 0; i < rates.length; i++) {
+            String time = String.format("%02d:%02d:00", hour, 10 * (i + 1));
+            db().insertDataIntoUserScore(row(date, time, "0", "0", "0", String.valueOf(rates[i])), "hr");
+            sum += rates[i];
+        }
+        db().insertPerDayData(row(date, null, "0", "0", "0", String.valueOf(sum)), "hr", rates.length);
+    }
+
+    static void goals(float distance, String steps, String calories) {
+        GoalsModel goals = new GoalsModel();
+        goals.setMacAddress(Phone.pref(R.string.mac));
+        goals.setDistanceGoal(distance);
+        goals.setStepGoal(steps);
+        goals.setCaloriesGoal(calories);
+        db().insertDataIntoGoalsTable(goals);
     }
 }
