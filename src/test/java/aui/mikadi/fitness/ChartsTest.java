@@ -5,8 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,21 +19,11 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DecimalFormat;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
-
-    /** Picks a date with the DatePicker the date label opens. */
-    private static void pick(FitnessActivity dashboard, int year, int month, int day) {
-        dashboard.findViewById(R.id.fitness_chart_tv_selected_time).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle();
-    }
 
     private static String top(FitnessActivity dashboard, int id) {
         return text(dashboard.findViewById(R.id.fitness_linear_top), id);
@@ -71,7 +59,7 @@ public class ChartsTest {
             click(dashboard, metrics[m]);
             for (int p = 0; p < TABS.length; p++) {
                 click(dashboard, TABS[p]);
-                pick(dashboard, 2026, 2, 11);
+                Phone.pick(dashboard, 2026, 2, 11);
                 assertEquals(entries[p], bars(dashboard).getEntryCount());
                 float total = totals[m][p == 0 ? 0 : 1];
                 float goal = dailyGoals[m] * goalDays[p];
@@ -82,7 +70,7 @@ public class ChartsTest {
             }
             // the week's bars: a day under its goal shows value and goal left, a day over it the excess
             click(dashboard, R.id.fitness_tv_1w);
-            pick(dashboard, 2026, 2, 11);
+            Phone.pick(dashboard, 2026, 2, 11);
             assertArrayEquals(new float[]{0, totals[m][0], dailyGoals[m] - totals[m][0]}, bars(dashboard).getEntryForIndex(3).getYVals(), 0.001f);
             assertArrayEquals(new float[]{totals[m][1] - totals[m][0], 0, 0}, bars(dashboard).getEntryForIndex(4).getYVals(), 0.001f);
         }
@@ -96,7 +84,7 @@ public class ChartsTest {
         Records.steps("2026-03-11", "10:30:00", 2000, 1.5f, 90000);
         FitnessActivity dashboard = Phone.dashboard(null);
 
-        pick(dashboard, 2026, 2, 11);
+        Phone.pick(dashboard, 2026, 2, 11);
         assertEquals("Wednesday 11, March, 2026", text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
         assertEquals("2000", top(dashboard, R.id.linear_top_tv_one));
         click(dashboard, R.id.fitness_chart_iv_back);
@@ -106,7 +94,7 @@ public class ChartsTest {
         assertEquals("2000", top(dashboard, R.id.linear_top_tv_one));
 
         click(dashboard, R.id.fitness_tv_1m);
-        pick(dashboard, 2026, 2, 11);
+        Phone.pick(dashboard, 2026, 2, 11);
         assertEquals("2500", top(dashboard, R.id.linear_top_tv_one));
         click(dashboard, R.id.fitness_chart_iv_back);
         assertEquals("February, 2026", text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
@@ -134,7 +122,7 @@ public class ChartsTest {
         float[][] points = {{70}, {90, 70}, {90, 70}, {100, 230 / 3f}};
         for (int p = 0; p < TABS.length; p++) {
             click(dashboard, TABS[p]);
-            pick(dashboard, 2026, 2, 11);
+            Phone.pick(dashboard, 2026, 2, 11);
             ILineDataSet set = line.getData().getDataSets().get(0);
             assertEquals(entries[p], set.getEntryCount());
             for (int i = 0; i < indexes[p].length; i++) {
@@ -162,14 +150,14 @@ public class ChartsTest {
         View chart = dashboard.findViewById(R.id.fitness_barchart);
 
         click(dashboard, R.id.fitness_tv_1w);
-        pick(dashboard, 2026, 2, 11);
+        Phone.pick(dashboard, 2026, 2, 11);
         tap(chart, 2, 7);
         assertEquals("Tuesday 10, March, 2026", text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
         assertTrue(dashboard.findViewById(R.id.fitness_tv_1d).isSelected());
         assertEquals("500", top(dashboard, R.id.linear_top_tv_one));
 
         click(dashboard, R.id.fitness_tv_1m);
-        pick(dashboard, 2026, 2, 11);
+        Phone.pick(dashboard, 2026, 2, 11);
         tap(chart, 19, 31);
         assertEquals("Friday 20, March, 2026", text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
         assertEquals("3000", top(dashboard, R.id.linear_top_tv_one));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import aui.mikadi.common.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,6 +75,15 @@ final class Phone {
 
     static String pref(int key) {
         return Utils.getStringFromPref(app(), app().getString(key));
+    }
+
+    /** Picks a date with the DatePicker the dashboard's date label opens. */
+    static void pick(FitnessActivity dashboard, int year, int month, int day) {
+        dashboard.findViewById(R.id.fitness_chart_tv_selected_time).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     static ScanActivity scanScreen() {
