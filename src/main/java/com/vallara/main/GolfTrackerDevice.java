@@ -227,6 +227,41 @@ public class GolfTrackerDevice {
         }
     }
 
+    /** A read answered by a record count, 2 bytes. */
+    private abstract class CountRequest extends Request {
+        int count;
+
+        CountRequest(byte cmd, OnFailureListener onFailureListener) {
+            super(cmd, READ, onFailureListener);
+        }
+
+        @Override
+        boolean accept(byte[] payload) {
+            count = (int) readNumber(payload, 0, 2);
+            return true;
+        }
+    }
+
+    /** A read answered by a frame per record, then a frame with no payload. */
+    private abstract class RecordsRequest<T> extends Request {
+        final ArrayList<T> records = new ArrayList<>();
+
+        RecordsRequest(byte cmd, OnFailureListener onFailureListener) {
+            super(cmd, READ, onFailureListener);
+        }
+
+        abstract T record(byte[] payload);
+
+        @Override
+        boolean accept(byte[] payload) {
+            if (payload.length == 0) {
+                return true;
+            }
+            records.add(record(payload));
+            return false;
+        }
+    }
+
     private void send(Request request) {
         if (!connected) {
             request.onFailureListener.onFailure(ERROR_NOT_CONNECTED, "The bracelet is not connected");
@@ -321,15 +356,7 @@ public class GolfTrackerDevice {
     }
 
     public void checkPedoMeterData(final OnCheckPedoMeterDataListener onCheckPedoMeterDataListener, OnFailureListener onFailureListener) {
-        send(new Request((byte) 0x52, READ, onFailureListener) {
-            int count;
-
-            @Override
-            boolean accept(byte[] payload) {
-                count = (int) readNumber(payload, 0, 2);
-                return true;
-            }
-
+        send(new CountRequest((byte) 0x52, onFailureListener) {
             @Override
             void deliver() {
                 onCheckPedoMeterDataListener.onSuccess(count);
@@ -339,17 +366,11 @@ public class GolfTrackerDevice {
 
     /** A frame per record (time 4 bytes, steps 2, metres 2, calories 4), ended by an empty frame. */
     public void getPedoMeterData(final OnReadPedoMeterSuccessListener onReadPedoMeterSuccessListener, OnFailureListener onFailureListener) {
-        send(new Request((byte) 0x53, READ, onFailureListener) {
-            final ArrayList<PedoMeterModel> records = new ArrayList<>();
-
+        send(new RecordsRequest<PedoMeterModel>((byte) 0x53, onFailureListener) {
             @Override
-            boolean accept(byte[] payload) {
-                if (payload.length == 0) {
-                    return true;
-                }
-                records.add(new PedoMeterModel(readNumber(payload, 0, 4), (int) readNumber(payload, 4, 2),
-                        (int) readNumber(payload, 6, 2), (int) readNumber(payload, 8, 4)));
-                return false;
+            PedoMeterModel record(byte[] payload) {
+                return new PedoMeterModel(readNumber(payload, 0, 4), (int) readNumber(payload, 4, 2),
+                        (int) readNumber(payload, 6, 2), (int) readNumber(payload, 8, 4));
             }
 
             @Override
@@ -364,15 +385,7 @@ public class GolfTrackerDevice {
     }
 
     public void checkHRData(final OnCheckHRDataListener onCheckHRDataListener, OnFailureListener onFailureListener) {
-        send(new Request((byte) 0x5A, READ, onFailureListener) {
-            int count;
-
-            @Override
-            boolean accept(byte[] payload) {
-                count = (int) readNumber(payload, 0, 2);
-                return true;
-            }
-
+        send(new CountRequest((byte) 0x5A, onFailureListener) {
             @Override
             void deliver() {
                 onCheckHRDataListener.onSuccess(count);
@@ -382,16 +395,10 @@ public class GolfTrackerDevice {
 
     /** A frame per record (time 4 bytes, heart rate 1), ended by an empty frame. */
     public void getHRData(final OnReadHRDataSuccessListener onReadHRDataSuccessListener, OnFailureListener onFailureListener) {
-        send(new Request((byte) 0x59, READ, onFailureListener) {
-            final ArrayList<HRModel> records = new ArrayList<>();
-
+        send(new RecordsRequest<HRModel>((byte) 0x59, onFailureListener) {
             @Override
-            boolean accept(byte[] payload) {
-                if (payload.length == 0) {
-                    return true;
-                }
-                records.add(new HRModel(readNumber(payload, 0, 4), payload[4] & 0xFF));
-                return false;
+            HRModel record(byte[] payload) {
+                return new HRModel(readNumber(payload, 0, 4), payload[4] & 0xFF);
             }
 
             @Override

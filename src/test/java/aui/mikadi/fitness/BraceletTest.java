@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -167,8 +166,7 @@ public class BraceletTest {
         Dialog dialog = braceletDialog(dashboard);
         dialog.findViewById(R.id.dialog_bracelet_search_btn).performClick();
         Looper timer = dashboard.handlerThread.getLooper();
-        Phone.wait(Duration.ofMinutes(1));
-        shadowOf(timer).idle();
+        shadowOf(timer).idleFor(Duration.ofMinutes(1));
         Phone.idle();
         assertEquals("No bracelet found", dialogText(dialog, R.id.scan_bracelet_search_tv));
         assertEquals("No bracelet found", Phone.alertMessage());

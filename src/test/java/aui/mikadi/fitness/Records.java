@@ -28,7 +28,7 @@ final class Records {
         return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
-    private static UserScoreModel row(String date, String time, String steps, String km, String calories, String heartRate) {
+    static UserScoreModel row(String date, String time, String steps, String km, String calories, String heartRate) {
         UserScoreModel model = new UserScoreModel();
         model.setUserid("3");
         model.setMacAddress(Phone.MAC);

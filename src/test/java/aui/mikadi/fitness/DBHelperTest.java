@@ -1,8 +1,8 @@
-package aui.mikadi.dbhelper;
+package aui.mikadi.fitness;
 
 import static org.junit.Assert.assertEquals;
 
-import aui.mikadi.fitness.GolfApplication;
+import aui.mikadi.dbhelper.DBHelper;
 import aui.mikadi.model.GoalsModel;
 import aui.mikadi.model.PerWeekModel;
 import aui.mikadi.model.UserScoreModel;
@@ -10,24 +10,16 @@ import aui.mikadi.model.UserScoreModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 /** The rules of DBHelper that the charts and the sync rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
-    private final DBHelper db = ((GolfApplication) RuntimeEnvironment.getApplication()).getDbHelper();
+    private final DBHelper db = Records.db();
 
     private static UserScoreModel row(String date, String time, String steps, String km, String calories, String heartRate) {
-        UserScoreModel model = new UserScoreModel();
-        model.setDate(date);
-        model.setTime(time);
-        model.setSteps(steps);
-        model.setDistance(km);
-        model.setCalories(calories);
-        model.setHeartRate(heartRate);
-        return model;
+        return Records.row(date, time, steps, km, calories, heartRate);
     }
 
     private PerWeekModel day(String date) {
