@@ -447,7 +447,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
      * range. Dates are matched as case-insensitive strings, so database dates have to use the same
      * yyyy-MM-dd form. When two rows share a date, the first one wins.
      */
-    private ArrayList<PerWeekModel> setNullValueToDefaultWeekData(String startDate, String endDate, ArrayList<PerWeekModel> arrDb) {
+    static ArrayList<PerWeekModel> setNullValueToDefaultWeekData(String startDate, String endDate, ArrayList<PerWeekModel> arrDb) {
         ArrayList<String> arrDates = getDates(startDate, endDate);
         ArrayList<PerWeekModel> arrPerWeekData = new ArrayList<>();
 
@@ -481,7 +481,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
      * Both ends are included: a start and end six days apart give seven strings. A start after the
      * end gives an empty list.
      */
-    private ArrayList<String> getDates(String d1, String d2) {
+    private static ArrayList<String> getDates(String d1, String d2) {
         ArrayList<String> dates = new ArrayList<>();
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
@@ -508,7 +508,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
         return dates;
     }
 
-    public String convertDate(Date date) {
+    public static String convertDate(Date date) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         return df.format(date);
     }

@@ -18,12 +18,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Draws the heart-rate line for a day, week, month or year on one shared LineChart and keeps the
@@ -94,23 +89,11 @@ public class DisplayLineChart {
      * the range; a day without a row is 0.
      */
     private ArrayList<Entry> getPerDayEntries(String startDate, String endDate, ArrayList<PerWeekModel> arrDays) {
-        Map<String, PerWeekModel> byDate = new HashMap<>();
-        for (PerWeekModel day : arrDays) {
-            byDate.put(day.getDate(), day);
-        }
+        ArrayList<PerWeekModel> arrAllDays = DisplayBarChart.setNullValueToDefaultWeekData(startDate, endDate, arrDays);
         ArrayList<Entry> entries = new ArrayList<>();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar cal = Calendar.getInstance();
-        try {
-            cal.setTime(format.parse(startDate));
-            for (int i = 0; format.format(cal.getTime()).compareTo(endDate) <= 0; i++) {
-                String date = format.format(cal.getTime());
-                PerWeekModel day = byDate.get(date);
-                entries.add(new Entry(i, day == null ? 0 : average(day.getHeartRate(), dbHelper.getCountOfPerDayHR(date))));
-                cal.add(Calendar.DATE, 1);
-            }
-        } catch (ParseException e) {
-            e.printStackTrace();
+        for (int i = 0; i < arrAllDays.size(); i++) {
+            PerWeekModel day = arrAllDays.get(i);
+            entries.add(new Entry(i, average(day.getHeartRate(), dbHelper.getCountOfPerDayHR(day.getDate()))));
         }
         return entries;
     }
