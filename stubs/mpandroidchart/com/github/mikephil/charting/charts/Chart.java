@@ -130,12 +130,15 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return (x - data.getXMin() + 0.5f) * slotWidth();
     }
 
+    /** The value at the top of the plot: the largest value, or the left axis maximum if larger. */
+    private float scaleTop() {
+        float max = axisLeft.getAxisMaximum();
+        return Float.isNaN(max) ? data.getYMax() : Math.max(data.getYMax(), max);
+    }
+
     /** The pixel row of a value, zero at the bottom of the plot. */
     protected float yPixel(float value) {
-        float top = data.getYMax();
-        if (!Float.isNaN(axisLeft.getAxisMaximum())) {
-            top = Math.max(top, axisLeft.getAxisMaximum());
-        }
+        float top = scaleTop();
         float bottom = getHeight() - LABEL_SPACE;
         return top <= 0 ? bottom : bottom - value / top * (bottom - LABEL_SPACE);
     }
@@ -165,8 +168,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         }
         if (axisLeft.getValueFormatter() != null) {
             paint.setTextAlign(Paint.Align.LEFT);
-            float top = Math.max(data.getYMax(), Float.isNaN(axisLeft.getAxisMaximum()) ? 0 : axisLeft.getAxisMaximum());
-            canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(top, axisLeft), 4f, LABEL_SPACE - 4f, paint);
+            canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(scaleTop(), axisLeft), 4f, LABEL_SPACE - 4f, paint);
         }
     }
 
