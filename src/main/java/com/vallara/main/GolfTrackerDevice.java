@@ -45,6 +45,7 @@ public class GolfTrackerDevice {
     public static final int ERROR_TIMEOUT = 6;
     public static final int ERROR_BUSY = 7;
     public static final int ERROR_WRITE = 8;
+    public static final int ERROR_NO_RECORDS = 9;
 
     static final long TIMEOUT_MILLIS = 10000;
     private static final byte READ = 0x70;
@@ -227,7 +228,7 @@ public class GolfTrackerDevice {
         }
     }
 
-    /** A read answered by a record count, 2 bytes. */
+    /** A read answered by a record count, 2 bytes; a count of 0 fails with ERROR_NO_RECORDS. */
     private abstract class CountRequest extends Request {
         int count;
 
@@ -359,7 +360,11 @@ public class GolfTrackerDevice {
         send(new CountRequest((byte) 0x52, onFailureListener) {
             @Override
             void deliver() {
-                onCheckPedoMeterDataListener.onSuccess(count);
+                if (count > 0) {
+                    onCheckPedoMeterDataListener.onSuccess(count);
+                } else {
+                    onFailureListener.onFailure(ERROR_NO_RECORDS, "No pedometer records on the bracelet");
+                }
             }
         });
     }
@@ -388,7 +393,11 @@ public class GolfTrackerDevice {
         send(new CountRequest((byte) 0x5A, onFailureListener) {
             @Override
             void deliver() {
-                onCheckHRDataListener.onSuccess(count);
+                if (count > 0) {
+                    onCheckHRDataListener.onSuccess(count);
+                } else {
+                    onFailureListener.onFailure(ERROR_NO_RECORDS, "No heart-rate records on the bracelet");
+                }
             }
         });
     }

@@ -108,6 +108,22 @@ public class BraceletTest {
         assertSynced(bracelet);
     }
 
+    /** J12: a bracelet with pedometer records and no heart-rate records is synced in full. */
+    @Test
+    public void syncWithoutHeartRateRecords() throws Exception {
+        Phone.ready();
+        StandInBracelet bracelet = braceletWithRecords();
+        bracelet.heartRateRecords.clear();
+        Phone.savedBracelet(MAC, "GF-One");
+        FitnessActivity dashboard = Phone.connectedDashboard();
+        dashboard.findViewById(R.id.fitness_iv_sync).performClick();
+        Phone.wait(Duration.ofSeconds(1));
+        assertTrue(bracelet.pedometerRecords.isEmpty());
+        assertEquals(DeviceMode.SportMode, bracelet.mode);
+        assertEquals(3000, Records.db().getPerWeekData("2026-03-11", "2026-03-11", "bar").get(0).getTotalSteps());
+        assertEquals("1000", Records.db().getPerDayData("2026-03-11", "bar").get(14).getSteps());
+    }
+
     /** J13: the trash icon, confirmed, deletes the bracelet's records and sets sport mode. */
     @Test
     public void deleteDataEmptiesBracelet() throws Exception {
