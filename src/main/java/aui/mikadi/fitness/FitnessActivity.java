@@ -2983,8 +2983,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
 
       int age_num = Integer.valueOf(str_age);
 
-      Calendar.getInstance();
-      int calYear = c.get(Calendar.YEAR);
+      int calYear = Calendar.getInstance().get(Calendar.YEAR);
       int birthyear = calYear - age_num;
       tv_birthyear.setText(birthyear + "");
     } else {

@@ -188,14 +188,22 @@ public class BraceletTest {
         assertEquals("No bracelet found", Phone.alertMessage());
     }
 
-    /** J15: checked personal info is written after the clock; a height out of range is refused. */
+    /** J15: the bracelet's info is shown, birth year from today; checked info is written after the clock; a height out of range is refused. */
     @Test
     public void personalInfoIsWrittenToBracelet() {
         Phone.ready();
         StandInBracelet bracelet = new StandInBracelet("GF-One", MAC).advertise();
+        bracelet.age = 29;
+        bracelet.height = 172;
         Phone.savedBracelet(MAC, "GF-One");
         FitnessActivity dashboard = Phone.connectedDashboard();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Phone.pick(dashboard, year - 1, 5, 1);
         Dialog dialog = braceletDialog(dashboard);
+        assertTrue(dialog.findViewById(R.id.dialog_bracelet_height_edt).isShown());
+        assertEquals("172", dialogText(dialog, R.id.dialog_bracelet_height_edt));
+        assertTrue(dialog.findViewById(R.id.dialog_bracelet_edit_btn).isShown());
+        assertEquals(String.valueOf(year - 29), dialogText(dialog, R.id.dialog_bracelet_birthyear_tv));
         dialog.findViewById(R.id.dialog_bracelet_edit_btn).performClick();
         assertTrue(dialog.findViewById(R.id.dialog_bracelet_height_edt).isEnabled());
 
