@@ -230,16 +230,30 @@ public class GolfTrackerDevice {
 
     /** A read answered by a record count, 2 bytes; a count of 0 fails with ERROR_NO_RECORDS. */
     private abstract class CountRequest extends Request {
+        final String noRecordsMessage;
         int count;
 
-        CountRequest(byte cmd, OnFailureListener onFailureListener) {
+        CountRequest(byte cmd, String noRecordsMessage, OnFailureListener onFailureListener) {
             super(cmd, READ, onFailureListener);
+            this.noRecordsMessage = noRecordsMessage;
         }
+
+        /** Hands a count above 0 to the caller. */
+        abstract void deliver(int count);
 
         @Override
         boolean accept(byte[] payload) {
             count = (int) readNumber(payload, 0, 2);
             return true;
+        }
+
+        @Override
+        void deliver() {
+            if (count > 0) {
+                deliver(count);
+            } else {
+                onFailureListener.onFailure(ERROR_NO_RECORDS, noRecordsMessage);
+            }
         }
     }
 
@@ -357,14 +371,10 @@ public class GolfTrackerDevice {
     }
 
     public void checkPedoMeterData(final OnCheckPedoMeterDataListener onCheckPedoMeterDataListener, OnFailureListener onFailureListener) {
-        send(new CountRequest((byte) 0x52, onFailureListener) {
+        send(new CountRequest((byte) 0x52, "No pedometer records on the bracelet", onFailureListener) {
             @Override
-            void deliver() {
-                if (count > 0) {
-                    onCheckPedoMeterDataListener.onSuccess(count);
-                } else {
-                    onFailureListener.onFailure(ERROR_NO_RECORDS, "No pedometer records on the bracelet");
-                }
+            void deliver(int count) {
+                onCheckPedoMeterDataListener.onSuccess(count);
             }
         });
     }
@@ -390,14 +400,10 @@ public class GolfTrackerDevice {
     }
 
     public void checkHRData(final OnCheckHRDataListener onCheckHRDataListener, OnFailureListener onFailureListener) {
-        send(new CountRequest((byte) 0x5A, onFailureListener) {
+        send(new CountRequest((byte) 0x5A, "No heart-rate records on the bracelet", onFailureListener) {
             @Override
-            void deliver() {
-                if (count > 0) {
-                    onCheckHRDataListener.onSuccess(count);
-                } else {
-                    onFailureListener.onFailure(ERROR_NO_RECORDS, "No heart-rate records on the bracelet");
-                }
+            void deliver(int count) {
+                onCheckHRDataListener.onSuccess(count);
             }
         });
     }
