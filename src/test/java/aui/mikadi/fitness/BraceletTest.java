@@ -69,6 +69,14 @@ public class BraceletTest {
         assertEquals("1000", Records.db().getPerDayData("2026-03-11", "bar").get(14).getSteps());
     }
 
+    /** Presses Sync on the dashboard ScanActivity opens connected to the saved bracelet. */
+    private static void syncConnected() {
+        Phone.savedBracelet(MAC, "GF-One");
+        FitnessActivity dashboard = Phone.connectedDashboard();
+        dashboard.findViewById(R.id.fitness_iv_sync).performClick();
+        Phone.wait(Duration.ofSeconds(1));
+    }
+
     private static Dialog braceletDialog(FitnessActivity dashboard) {
         dashboard.findViewById(R.id.fitness_iv_set_my_bracelet).performClick();
         Phone.wait(Duration.ofSeconds(1));
@@ -101,10 +109,7 @@ public class BraceletTest {
     public void syncWhenConnected() throws Exception {
         Phone.ready();
         StandInBracelet bracelet = braceletWithRecords();
-        Phone.savedBracelet(MAC, "GF-One");
-        FitnessActivity dashboard = Phone.connectedDashboard();
-        dashboard.findViewById(R.id.fitness_iv_sync).performClick();
-        Phone.wait(Duration.ofSeconds(1));
+        syncConnected();
         assertSynced(bracelet);
     }
 
@@ -114,10 +119,7 @@ public class BraceletTest {
         Phone.ready();
         StandInBracelet bracelet = braceletWithRecords();
         bracelet.heartRateRecords.clear();
-        Phone.savedBracelet(MAC, "GF-One");
-        FitnessActivity dashboard = Phone.connectedDashboard();
-        dashboard.findViewById(R.id.fitness_iv_sync).performClick();
-        Phone.wait(Duration.ofSeconds(1));
+        syncConnected();
         assertTrue(bracelet.pedometerRecords.isEmpty());
         assertEquals(DeviceMode.SportMode, bracelet.mode);
         assertEquals(3000, Records.db().getPerWeekData("2026-03-11", "2026-03-11", "bar").get(0).getTotalSteps());
