@@ -1059,8 +1059,8 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
               if (golfTrackerDevice != null) {
                 deletePedoMeterData();
               }
-              dataNotFound = false;
             }
+            dataNotFound = false;
           }
         });
       }

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import stub.bracelet.StandInBracelet;
@@ -69,10 +71,15 @@ public class BraceletTest {
         assertEquals("1000", Records.db().getPerDayData("2026-03-11", "bar").get(14).getSteps());
     }
 
-    /** Presses Sync on the dashboard ScanActivity opens connected to the saved bracelet. */
-    private static void syncConnected() {
+    /** Presses Sync on the dashboard ScanActivity opens connected to the saved bracelet, and returns that dashboard. */
+    private static FitnessActivity syncConnected() {
         Phone.savedBracelet(MAC, "GF-One");
         FitnessActivity dashboard = Phone.connectedDashboard();
+        sync(dashboard);
+        return dashboard;
+    }
+
+    private static void sync(FitnessActivity dashboard) {
         dashboard.findViewById(R.id.fitness_iv_sync).performClick();
         Phone.wait(Duration.ofSeconds(1));
     }
@@ -113,13 +120,17 @@ public class BraceletTest {
         assertSynced(bracelet);
     }
 
-    /** J12: a bracelet with pedometer records and no heart-rate records is synced in full. */
+    /** J12: after a sync of an empty bracelet, pedometer records with no heart-rate records are synced in full. */
     @Test
     public void syncWithoutHeartRateRecords() throws Exception {
         Phone.ready();
         StandInBracelet bracelet = braceletWithRecords();
+        List<PedometerRecord> steps = new ArrayList<>(bracelet.pedometerRecords);
+        bracelet.pedometerRecords.clear();
         bracelet.heartRateRecords.clear();
-        syncConnected();
+        FitnessActivity dashboard = syncConnected();
+        bracelet.pedometerRecords.addAll(steps);
+        sync(dashboard);
         assertTrue(bracelet.pedometerRecords.isEmpty());
         assertEquals(DeviceMode.SportMode, bracelet.mode);
         assertEquals(3000, Records.db().getPerWeekData("2026-03-11", "2026-03-11", "bar").get(0).getTotalSteps());
