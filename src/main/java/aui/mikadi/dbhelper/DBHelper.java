@@ -247,8 +247,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	private boolean isGoalExists(String macAddress) {
 		Cursor c= this.db.query(tbl_goals, null, tbl_goals_col_MacAddress+"=?", new String[]{String.valueOf(macAddress)}, null, null, null);
 		if(c!=null && c.getCount()>0){
+			c.close();
 			return true;
 
+		}
+		if (c != null) {
+			c.close();
 		}
 		return false;
 	}
@@ -299,10 +303,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	private boolean isExistUserScore(String time, String date) {
 		Cursor c= db.query(tbl_user_score, null, tbl_user_score_col_Time+"=? AND "+tbl_user_score_col_Date+"=?", new String[]{String.valueOf(time), String.valueOf(date)}, null, null, null);
 		if(c!=null && c.getCount()>0){
+			c.close();
 			return true;
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return false;
 	}
@@ -333,7 +338,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				} while (c.moveToNext());
 			}
 			if (c != null) {
-				close();
+				c.close();
 			}
 		return list;
 	}
@@ -363,7 +368,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return list;
 	}
@@ -375,7 +380,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// One bucket per hour. BETWEEN compares times as text, so every hour is zero-padded to two
 		// digits to keep text order equal to time order. For example, i = 3 gives "03:00:00" to
 		// "04:00:00".
-		for(int i=0;i<25;i++)
+		for(int i=0;i<24;i++)
 		{
 			String startTime;
 			String endTime;
@@ -404,7 +409,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public UserScoreModel getOneHourData(String todaysDate, String startTime, String endTime,String value) {
 		UserScoreModel userScoreModel=null;
-		Cursor cursor;
+		Cursor cursor = null;
 		// value "line" averages the hour's UserScore rows and "bar" sums them. Any other value
 		// returns null, which getPerDayData skips. value must not be null.
 		if(value.equalsIgnoreCase("line")) {
@@ -444,6 +449,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				userScoreModel.setStartTime(startTime);
 				userScoreModel.setEndTime(endTime);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return userScoreModel;
 
@@ -545,8 +553,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	private boolean isUserScoreRecordable() {
 
 		Cursor c = db.query(tbl_user_score, null, null, null, null, null, null);
-		if(c!=null && c.getCount()>0)
+		if(c!=null && c.getCount()>0) {
+			c.close();
 			return true;
+		}
+		if (c != null) {
+			c.close();
+		}
 		return false;
 	}
 
@@ -611,8 +624,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private boolean isPerDayRecordable() {
 		Cursor c = db.query(tbl_per_day_goals, null, null, null, null, null, null);
-		if(c!=null && c.getCount()>0)
+		if(c!=null && c.getCount()>0) {
+			c.close();
 			return true;
+		}
+		if (c != null) {
+			c.close();
+		}
 		return false;
 	}
 
@@ -651,7 +669,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			heartrate = c.getFloat(c.getColumnIndex(tbl_per_day_goals_col_HeartRate));
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return heartrate;
 	}
@@ -664,7 +682,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			distance = c.getFloat(c.getColumnIndex(tbl_per_day_goals_col_Distance));
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return distance;
 	}
@@ -677,7 +695,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			calories = c.getFloat(c.getColumnIndex(tbl_per_day_goals_col_TotalCalories));
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return calories;
 	}
@@ -690,7 +708,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			calories = c.getFloat(c.getColumnIndex(tbl_user_score_col_Calories));
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return calories;
 	}
@@ -703,7 +721,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			calories = c.getFloat(c.getColumnIndex(tbl_user_score_col_Steps));
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return calories;
 	}
@@ -716,7 +734,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			calories = c.getFloat(c.getColumnIndex(tbl_user_score_col_Distance));
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return calories;
 	}
@@ -729,7 +747,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			steps = c.getInt(c.getColumnIndex(tbl_per_day_goals_col_TotalSteps));
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return steps;
 	}
@@ -738,10 +756,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor c = db.query(tbl_per_day_goals, null, tbl_per_day_goals_col_Date + "=?", new String[]{String.valueOf(currentDate)}, null, null, null);
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
+			c.close();
 			return true;
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return false;
 	}
@@ -772,6 +791,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			goalsModel.setDistanceGoal(0);
 			goalsModel.setCaloriesGoal("0");
 		}
+		if (c != null) {
+			c.close();
+		}
 		return goalsModel;
 	}
 
@@ -785,6 +807,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			c.moveToFirst();
 			count = c.getInt(c.getColumnIndex(tbl_per_day_goals_col_count));
+		}
+		if (c != null) {
+			c.close();
 		}
 		return count;
 	}
@@ -802,6 +827,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				count += c.getInt(c.getColumnIndex(tbl_per_day_goals_col_count));
 			} while (c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
 		return count;
 	}
 	public int getCountOfMonth(String monthStartDate, String monthEndDate) {
@@ -812,6 +840,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			do {
 				count += c.getInt(c.getColumnIndex(tbl_per_day_goals_col_count));
 			} while (c.moveToNext());
+		}
+		if (c != null) {
+			c.close();
 		}
 		return count;
 	}
@@ -824,6 +855,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				count += c.getInt(c.getColumnIndex(tbl_per_day_goals_col_count));
 			} while (c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
 		return count;
 	}
 
@@ -835,7 +869,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public ArrayList<UserScoreModel> getPerDayDataAvg(String todaysDate) {
 
 		ArrayList<UserScoreModel> list = new ArrayList<>();
-		for(int i=0;i<25;i++)
+		for(int i=0;i<24;i++)
 		{
 			String startTime;
 			String endTime;
@@ -876,6 +910,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			userScoreModel.setStartTime(startTime);
 			userScoreModel.setEndTime(endTime);
 		}
+		if (c != null) {
+			c.close();
+		}
 
 		return userScoreModel;
 
@@ -906,7 +943,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 		if (c != null) {
-			close();
+			c.close();
 		}
 		return list;
 	}

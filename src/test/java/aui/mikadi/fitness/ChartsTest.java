@@ -49,7 +49,7 @@ public class ChartsTest {
         Records.steps("2026-03-12", "08:30:00", 9000, 6f, 600000);
         FitnessActivity dashboard = Phone.dashboard(null);
 
-        int[] entries = {25, 7, 31, 12};
+        int[] entries = {24, 7, 31, 12};
         int[] goalDays = {1, 7, 31, 372};
         int[] metrics = {R.id.fitness_iv_palm, R.id.fitness_iv_person, R.id.fitness_iv_fire};
         float[][] totals = {{2000, 11000}, {1.5f, 7.5f}, {90, 690}};
@@ -116,7 +116,7 @@ public class ChartsTest {
         LineChart line = dashboard.findViewById(R.id.fitness_linechart);
         assertEquals(View.VISIBLE, line.getVisibility());
 
-        int[] entries = {25, 7, 31, 12};
+        int[] entries = {24, 7, 31, 12};
         String[] averages = {"70", "76", "76", "82"};
         int[][] indexes = {{10}, {2, 3}, {9, 10}, {0, 2}};
         float[][] points = {{70}, {90, 70}, {90, 70}, {100, 230 / 3f}};

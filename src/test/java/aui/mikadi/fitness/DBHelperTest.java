@@ -27,7 +27,7 @@ public class DBHelperTest {
     }
 
     @Test
-    public void dayHasTwentyFiveHourBuckets() {
+    public void dayHasTwentyFourHourBuckets() {
         db.insertDataIntoUserScore(row("2026-03-11", "09:30:00", "100", "0.1", "0", "0"), "pedo");
         db.insertDataIntoUserScore(row("2026-03-11", "10:30:00", "200", "0.2", "0", "60"), "pedo");
         db.insertDataIntoUserScore(row("2026-03-11", "10:45:00", "400", "0.4", "0", "80"), "pedo");
@@ -35,13 +35,14 @@ public class DBHelperTest {
         db.insertDataIntoUserScore(row("2026-03-12", "09:30:00", "999", "0.9", "0", "0"), "pedo");
 
         ArrayList<UserScoreModel> sums = db.getPerDayData("2026-03-11", "bar");
-        assertEquals(25, sums.size());
+        assertEquals(24, sums.size());
         assertEquals("100", sums.get(9).getSteps());
         assertEquals("600", sums.get(10).getSteps());
         assertEquals("300", sums.get(23).getSteps());
         assertEquals("0", sums.get(0).getSteps());
         assertEquals("70", db.getPerDayData("2026-03-11", "line").get(10).getHeartRate());
         assertEquals("140", db.getPerDayDataAvg("2026-03-11").get(10).getHeartRate());
+        assertEquals(24, db.getPerDayDataAvg("2026-03-11").size());
     }
 
     @Test
