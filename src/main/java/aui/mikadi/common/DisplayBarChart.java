@@ -138,7 +138,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
                 return returnValue;
             }
         });
-        xAxis.setAxisMaximum(labels.size() - 1.1f);
+        xAxis.setAxisMaximum(labels.size() - 0.75f);
         barChart.animateY(1500);
 
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
@@ -314,7 +314,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
             }
         });
 
-        xAxis.setAxisMaximum(labels.size() - 1.1f);
+        xAxis.setAxisMaximum(labels.size() - 0.75f);
         barChart.animateY(1500);
 
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
@@ -855,10 +855,10 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
                     remainingGoal = goalForEachDay - value;
                 }
 
-                // goalForEachDay has already been scaled to a month here, so only the last month's
-                // value survives the loop. With a daily goal of 10000 and twelve entries, December
-                // gives 310000 and the year goal becomes 3720000.
-                goal = goalForEachDay * 12;
+                // goalForEachDay has already been scaled to a month here, and the year goal is the
+                // sum of the months. With a daily goal of 10000 it becomes 3650000, or 3660000 in a
+                // leap year.
+                goal = i == 0 ? goalForEachDay : goal + goalForEachDay;
                 Log.e(TAG, "Total Value:=" + totalValueForArc);
                 // stacks: value above goal, value within goal, remaining goal
                 yVals1.add(new BarEntry(i, new float[]{valueExceed, value, remainingGoal}));

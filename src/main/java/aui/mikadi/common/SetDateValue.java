@@ -108,6 +108,8 @@ public class SetDateValue {
         dateModel.setStartDate(convertDate(c.getTime()));
 
         c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); // end week
+        isNext = true;
+        isPrevious = false;
 
         String endDate = dateFormat.format(c.getTime());
         dateModel.setEndDate(convertDate(c.getTime()));
@@ -130,6 +132,7 @@ public class SetDateValue {
         Log.e("SetDateValue","date:="+c.getTime());
         c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         isNext = true;
+        isPrevious = false;
         Log.e("SetDateValue","date:="+c.getTime());
         String startMonth = monthFormat.format(c.getTime());
         String startDate = dateFormat.format(c.getTime());

@@ -21,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.DecimalFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
@@ -50,7 +55,7 @@ public class ChartsTest {
         FitnessActivity dashboard = Phone.dashboard(null);
 
         int[] entries = {24, 7, 31, 12};
-        int[] goalDays = {1, 7, 31, 372};
+        int[] goalDays = {1, 7, 31, 365};
         int[] metrics = {R.id.fitness_iv_palm, R.id.fitness_iv_person, R.id.fitness_iv_fire};
         float[][] totals = {{2000, 11000}, {1.5f, 7.5f}, {90, 690}};
         float[] dailyGoals = {8000, 5, 500};
@@ -61,6 +66,10 @@ public class ChartsTest {
                 click(dashboard, TABS[p]);
                 Phone.pick(dashboard, 2026, 2, 11);
                 assertEquals(entries[p], bars(dashboard).getEntryCount());
+                // the last bar lies inside the x axis
+                BarChart chart = dashboard.findViewById(R.id.fitness_barchart);
+                float lastX = bars(dashboard).getEntryForIndex(entries[p] - 1).getX();
+                assertTrue(chart.getXAxis().getAxisMaximum() >= lastX + chart.getData().getBarWidth() / 2);
                 float total = totals[m][p == 0 ? 0 : 1];
                 float goal = dailyGoals[m] * goalDays[p];
                 assertEquals(totalTexts[2 * m + (p == 0 ? 0 : 1)], top(dashboard, R.id.linear_top_tv_one));
@@ -102,6 +111,21 @@ public class ChartsTest {
         click(dashboard, R.id.fitness_chart_iv_next);
         assertEquals("March, 2026", text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
         assertEquals("2500", top(dashboard, R.id.linear_top_tv_one));
+
+        // a week back, the current week again (by the day tab), then next: the week after the current one, Sunday to Saturday
+        click(dashboard, R.id.fitness_tv_1w);
+        click(dashboard, R.id.fitness_chart_iv_back);
+        click(dashboard, R.id.fitness_tv_1d);
+        click(dashboard, R.id.fitness_tv_1w);
+        click(dashboard, R.id.fitness_chart_iv_next);
+        LocalDate sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).plusWeeks(1);
+        assertEquals(sunday.format(DateTimeFormatter.ofPattern("MMMM d-", Locale.US)) + sunday.plusDays(6).getDayOfMonth()
+                + sunday.format(DateTimeFormatter.ofPattern(", yyyy")), text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
+        // a week back, a date picked, then next
+        click(dashboard, R.id.fitness_chart_iv_back);
+        Phone.pick(dashboard, 2026, 2, 11);
+        click(dashboard, R.id.fitness_chart_iv_next);
+        assertEquals("March 15-21, 2026", text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
     }
 
     /** J9: the heart-rate line per period, and the period's average as the big number. */
