@@ -193,7 +193,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
           configModel.setPlayerGander(value);
         } else if (key.trim().equalsIgnoreCase("playerBirthDate")) {
           String[] date = value.split("-");
-          configModel.setPlayerBirthDate(date[2]); //Year
+          configModel.setPlayerBirthDate(date[date.length - 1]); //Year
         } else if (key.trim().equalsIgnoreCase("playerWeight")) {
           configModel.setPlayerWeight(value);
         } else if (key.trim().equalsIgnoreCase("playerHeight")) {
@@ -244,7 +244,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
     String[] split = replace.split(",");
 
     for (String splitData : split) {
-      String[] s = splitData.split("=");
+      String[] s = splitData.split("=", 2);
       map.put(s[0], s[1]);
     }
     return map;
@@ -1059,6 +1059,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
               if (golfTrackerDevice != null) {
                 deletePedoMeterData();
               }
+              setLastSelectedDateValue();
             }
             dataNotFound = false;
           }
@@ -1372,12 +1373,12 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
     if (arrXAxisLabelForTime != null && arrXAxisLabelForTime.size() > 0) {
       arrXAxisLabelForTime.clear();
     }
-    for (int i = 0; i < 25; i++) {
+    for (int i = 0; i < 24; i++) {
 
-      if (i > 12) {
-        arrXAxisLabelForTime.add(i + " PM");
+      if (i >= 12) {
+        arrXAxisLabelForTime.add((i + 11) % 12 + 1 + " PM");
       } else {
-        arrXAxisLabelForTime.add(i + " AM");
+        arrXAxisLabelForTime.add((i + 11) % 12 + 1 + " AM");
       }
     }
   }

@@ -14,6 +14,7 @@ public class SplashActivity extends Activity {
     String TAG = getClass().getSimpleName();
     Context context;
     private static final int STORAGE_REQUEST = 101;
+    Handler handler;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class SplashActivity extends Activity {
 
     private void initScreen() {
         context = SplashActivity.this;
-        Handler handler = new Handler();
+        handler = new Handler();
         // After 2000 ms, ScanActivity opens. finish removes the splash so Back does not return to
         // it.
         handler.postDelayed(new Runnable() {
@@ -37,5 +38,12 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay has passed opens no ScanActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -120,7 +120,7 @@ public class BraceletTest {
         assertSynced(bracelet);
     }
 
-    /** J12: after a sync of an empty bracelet, pedometer records with no heart-rate records are synced in full. */
+    /** J12: after a sync of an empty bracelet, pedometer records with no heart-rate records are synced in full and drawn. */
     @Test
     public void syncWithoutHeartRateRecords() throws Exception {
         Phone.ready();
@@ -130,11 +130,13 @@ public class BraceletTest {
         bracelet.heartRateRecords.clear();
         FitnessActivity dashboard = syncConnected();
         bracelet.pedometerRecords.addAll(steps);
+        Phone.pick(dashboard, 2026, 2, 11);
         sync(dashboard);
         assertTrue(bracelet.pedometerRecords.isEmpty());
         assertEquals(DeviceMode.SportMode, bracelet.mode);
         assertEquals(3000, Records.db().getPerWeekData("2026-03-11", "2026-03-11", "bar").get(0).getTotalSteps());
         assertEquals("1000", Records.db().getPerDayData("2026-03-11", "bar").get(14).getSteps());
+        assertEquals("3000", text(dashboard.findViewById(R.id.fitness_linear_top), R.id.linear_top_tv_one));
     }
 
     /** J13: the trash icon, confirmed, deletes the bracelet's records and sets sport mode. */

@@ -73,13 +73,16 @@ public class FitnessActivityTest {
         assertEquals(0, ((Spinner) dialog.findViewById(R.id.dialog_bracelet_gender_spinner)).getSelectedItemPosition());
     }
 
-    /** J19: a malformed deviceMac is not saved. */
+    /** J19: a malformed or empty deviceMac is not saved. */
     @Test
     public void partnerMalformedMacIsNotSaved() {
         Phone.ready();
         Phone.dashboard(partnerIntent("C4:7C:8D"));
         assertEquals("", Phone.pref(R.string.mac));
         assertEquals("GF-Partner", Phone.pref(R.string.devicename));
+        // entries with empty values
+        Phone.dashboard(new Intent(Phone.app(), FitnessActivity.class).putExtra("data", "{deviceMac=, playerBirthDate=}"));
+        assertEquals("", Phone.pref(R.string.mac));
     }
 
     /** J20 and J21: the version label shows the manifest's version; the back icon closes the dashboard. */
