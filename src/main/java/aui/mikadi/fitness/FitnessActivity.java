@@ -724,18 +724,18 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
         }
       }
     });
-    dialogBuilder.create().setOnShowListener(new DialogInterface.OnShowListener() {
-      @Override public void onShow(DialogInterface arg0) {
-        dialogBuilder.create().getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.redTextColor));
-        dialogBuilder.create().getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.redTextColor));
-      }
-    });
     dialogBuilder.setNegativeButton(getString(R.string.strExit), new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int whichButton) {
         dialog.dismiss();
       }
     });
     AlertDialog b = dialogBuilder.create();
+    b.setOnShowListener(new DialogInterface.OnShowListener() {
+      @Override public void onShow(DialogInterface arg0) {
+        b.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.redTextColor));
+        b.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.redTextColor));
+      }
+    });
 
     b.setCanceledOnTouchOutside(false);
 
