@@ -1971,7 +1971,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
     super.onActivityResult(requestCode, resultCode, data);
 
     switch (requestCode) {
-      case 1001:
+      case ScanManager.REQUEST_ENABLE_BT:
         if (resultCode == RESULT_OK) {
 
           // Nothing to do
@@ -1984,7 +1984,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
         }
         break;
 
-      case 1002:
+      case Utils.REQUEST_LOCATION_SETTINGS:
         if (scanManager == null) {
           scanManager = new ScanManager(context, FitnessActivity.this);
         }
@@ -1997,7 +1997,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
   public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    if (requestCode == 2) {
+    if (requestCode == ScanManager.REQUEST_ID_MULTIPLE_PERMISSIONS) {
       Map<String, Integer> perms = new HashMap<>();
       // Initial
       perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);

@@ -532,7 +532,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             // On return for request 1002, the GPS provider state decides the next step.
-            case 1002:
+            case Utils.REQUEST_LOCATION_SETTINGS:
                 LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     verifyBluetoothState();
