@@ -878,13 +878,13 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
 
   //use for insert data of perDay pedometer data
   private void pedometerInsertRecursive(ArrayList<PedoMeterModel> arrPedoMeter) {
-    PedoMeterModel pedoMeterModels = arrPedoMeter.get(0);
+    PedoMeterModel pedoMeterModel = arrPedoMeter.get(0);
 
     String currentDate = "";
     int sumOfSteps = 0;
     float sumOfDistance = 0, sumOfCalories = 0;
     if (currentDate.equalsIgnoreCase("")) {
-      currentDate = convertDate(pedoMeterModels.getDatetime())
+      currentDate = convertDate(pedoMeterModel.getDatetime())
           .trim();
     }
 
@@ -940,8 +940,8 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
   }
 
   //use for insert perday hr data
-  private void heartRateInsertRecursive(ArrayList<HRModel> arrPedoMeter) {
-    HRModel hrModel = arrPedoMeter.get(0);
+  private void heartRateInsertRecursive(ArrayList<HRModel> arrHRData) {
+    HRModel hrModel = arrHRData.get(0);
 
     String currentDate = "";
     int sumOfHR = 0;
@@ -951,13 +951,13 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
 
     ArrayList<HRModel> positions = new ArrayList<>();
 
-    for (int j = 0; j < arrPedoMeter.size(); j++) {
+    for (int j = 0; j < arrHRData.size(); j++) {
 
-      if (currentDate.equalsIgnoreCase(convertDate(arrPedoMeter.get(j)
+      if (currentDate.equalsIgnoreCase(convertDate(arrHRData.get(j)
           .getDatetime()))) {
-        sumOfHR = sumOfHR + arrPedoMeter.get(j)
+        sumOfHR = sumOfHR + arrHRData.get(j)
             .getHeartRate();
-        positions.add(arrPedoMeter.get(j));
+        positions.add(arrHRData.get(j));
       }
     }
 
@@ -977,29 +977,29 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
     if (positions.size() > 0) {
 
       Log.e(TAG, "match record size:=" + positions.size());
-      Log.e(TAG, "pedometer size:=" + arrPedoMeter.size());
+      Log.e(TAG, "pedometer size:=" + arrHRData.size());
 
-      arrPedoMeter.removeAll(positions);
+      arrHRData.removeAll(positions);
 
-      if (arrPedoMeter.size() > 0) {
-        Log.e(TAG, "Pedometer size after:=" + arrPedoMeter.size());
+      if (arrHRData.size() > 0) {
+        Log.e(TAG, "Pedometer size after:=" + arrHRData.size());
       } else {
         Log.e(TAG, "No data in pedometer");
       }
     }
 
-    if (arrPedoMeter != null && arrPedoMeter.size() > 0) {
-      heartRateInsertRecursive(arrPedoMeter);
+    if (arrHRData != null && arrHRData.size() > 0) {
+      heartRateInsertRecursive(arrHRData);
     }
   }
 
   //convert a "MM/dd/yyyy" date to "yyyy-MM-dd"
-  public String convertDate(String epocDate) {
+  public String convertDate(String datetime) {
 
     Date initDate = null;
 
     try {
-      initDate = new SimpleDateFormat("MM/dd/yyyy").parse(epocDate);
+      initDate = new SimpleDateFormat("MM/dd/yyyy").parse(datetime);
     } catch (ParseException e) {
       e.printStackTrace();
     }
@@ -1656,49 +1656,49 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
     TextView linear_top_tv_two = (TextView) view.findViewById(R.id.linear_top_tv_two);
     TextView linear_top_tv_three = (TextView) view.findViewById(R.id.linear_top_tv_three);
 
-    float val = displayBarChart.getTotalValueForArc();
-    float val2 = displayBarChart.getGoal();
+    float total = displayBarChart.getTotalValueForArc();
+    float goal = displayBarChart.getGoal();
 
     if (isDistance) {
       linear_top_tv_one.setTextSize(24);
       linear_top_tv_two.setVisibility(View.VISIBLE);
 
-      val = Utils.getDecimalValue(val);
-      val2 = Utils.getDecimalValue(val2);
+      total = Utils.getDecimalValue(total);
+      goal = Utils.getDecimalValue(goal);
 
-      linear_top_tv_one.setText(val + "");
+      linear_top_tv_one.setText(total + "");
 
       DecimalFormat decimalFormat = new DecimalFormat("#.00");
-      linear_top_tv_two.setText("(" + decimalFormat.format(val2) + " km)");
+      linear_top_tv_two.setText("(" + decimalFormat.format(goal) + " km)");
 
       linear_top_tv_three.setText(getString(R.string.distance));
     } else if (isSteps) {
       linear_top_tv_one.setTextSize(24);
       linear_top_tv_two.setVisibility(View.VISIBLE);
 
-      int val3 = (int) val;
-      int val4 = (int) val2;
+      int intTotal = (int) total;
+      int intGoal = (int) goal;
 
-      linear_top_tv_one.setText(val3 + "");
+      linear_top_tv_one.setText(intTotal + "");
 
-      linear_top_tv_two.setText("(" + val4 + ")");
+      linear_top_tv_two.setText("(" + intGoal + ")");
       linear_top_tv_three.setText(getString(R.string.steps));
     } else if (isCalories) {
       linear_top_tv_two.setVisibility(View.VISIBLE);
 
-      int val3 = (int) val;
-      int val4 = (int) val2;
+      int intTotal = (int) total;
+      int intGoal = (int) goal;
 
-      linear_top_tv_one.setText(val3 + "");
-      linear_top_tv_two.setText("(" + val4 + ")");
+      linear_top_tv_one.setText(intTotal + "");
+      linear_top_tv_two.setText("(" + intGoal + ")");
       linear_top_tv_three.setText(getString(R.string.calories) + " ");
     } else if (isHeartBeats) {
       linear_top_tv_one.setTextSize(24);
       linear_top_tv_two.setVisibility(View.GONE);
-      int val3 = (int) displayLineChart.getTotalValueForArc();
-      int val4 = (int) val2;
-      linear_top_tv_one.setText(val3 + "");
-      linear_top_tv_two.setText("(" + val4 + ")");
+      int intTotal = (int) displayLineChart.getTotalValueForArc();
+      int intGoal = (int) goal;
+      linear_top_tv_one.setText(intTotal + "");
+      linear_top_tv_two.setText("(" + intGoal + ")");
       linear_top_tv_three.setText(getString(R.string.heartrate));
     }
   }
@@ -2934,15 +2934,15 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
               Log.e(TAG, "onSuccess==" + isSuccess);
             }
           }, new OnFailureListener() {
-            @Override public void onFailure(int i, final String s) {
-              Log.e(TAG, "onFailure==" + s);
+            @Override public void onFailure(int errorCode, final String errorMsg) {
+              Log.e(TAG, "onFailure==" + errorMsg);
               if (prgDailog != null && prgDailog.isShowing()) {
                 prgDailog.dismiss();
               }
 
               runOnUiThread(new Runnable() {
                 @Override public void run() {
-                  Toast.makeText(context, s, Toast.LENGTH_SHORT)
+                  Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT)
                       .show();
                 }
               });

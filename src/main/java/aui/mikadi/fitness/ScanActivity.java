@@ -438,13 +438,13 @@ public class ScanActivity extends Activity implements View.OnClickListener {
             tvStartStopScan.setText(getString(R.string.strStop));
             golfTrackerManager.startScan(new OnScanSuccessListener() {
                 @Override
-                public void onSuccess(final GolfTrackerDevice IBD) {
+                public void onSuccess(final GolfTrackerDevice device) {
                     ScanActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Each found device is handed to the adapter on the UI thread, one
                             // callback per device.
-                            adapter.addDevice(IBD);
+                            adapter.addDevice(device);
                         }
                     });
                 }
