@@ -48,8 +48,8 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
      * Reset to 0 by each display method and summed over the drawn values, so it holds the total of
      * the last view only.
      */
-    float totalValueForArc = (float) 0.0;
-    float goal = (float) 0.0;
+    float totalValueForArc = 0f;
+    float goal = 0f;
     ArrayList<PerWeekModel> arrPerWeekDataForValueSelected;
     ArrayList<PerWeekModel> arrPerMonthModelForValueSelected;
     /**
@@ -76,7 +76,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
         // and size check further down.
         ArrayList<UserScoreModel> arrDayModel = dbHelper.getPerDayData(todayDate, "bar");
 
-        totalValueForArc = (float) 0.0;
+        totalValueForArc = 0f;
         barChart.getDescription().setEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
@@ -241,7 +241,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
 
     /*-------------------Display One week data------------------------------*/
     public void displayOneWeekBarChart(final ArrayList<String> labels, String stepsTypeSelected, String startDate, String endDate) {
-        totalValueForArc = (float) 0.0;
+        totalValueForArc = 0f;
         ArrayList<PerWeekModel> arrDb = dbHelper.getPerWeekData(startDate, endDate, "bar");
         ArrayList<PerWeekModel> arrWeekData = setNullValueToDefaultWeekData(startDate, endDate, arrDb);
         // Only one of the two lists is non-null at a time, so onValueSelected reads the dates of
@@ -515,7 +515,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
 
     /*-------------------Display One month data------------------------------*/
     public void displayOneMonthBarChart(final ArrayList<String> labels, String stepsTypeSelected, String startDate, String endDate) {
-        totalValueForArc = (float) 0.0;
+        totalValueForArc = 0f;
         ArrayList<PerWeekModel> arrDb = dbHelper.getPerMonthData(startDate, endDate, "bar");
 
         // The label count is only logged here. The month goal below is computed from it.
@@ -711,7 +711,7 @@ public class DisplayBarChart implements OnChartValueSelectedListener {
 
     /*-------------------Display One Year data------------------------------*/
     public void displayOneYearBarChart(final ArrayList<String> labels, String stepsTypeSelected, int curYear) {
-        totalValueForArc = (float) 0.0;
+        totalValueForArc = 0f;
         ArrayList<PerWeekModel> arrMonthModel = dbHelper.getPerYearData(curYear, "bar");
         barChart.getDescription().setEnabled(false);
         barChart.resetZoom();

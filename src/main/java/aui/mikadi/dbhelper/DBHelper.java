@@ -74,7 +74,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		private static final String tbl_per_day_goals_col_Date = "Date";
 
 	private static final int db_version = 1;
-	private final String TAG = getClass().getSimpleName().toString();
+	private final String TAG = getClass().getSimpleName();
 	String dateFormat="yyyy-MM-dd";
 	/**
 	 * SimpleDateFormat keeps internal state, so this shared instance must not be used from two

@@ -903,8 +903,8 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
             .getStep();
         sumOfDistance = sumOfDistance + arrPedoMeter.get(j)
             .getDistanceInKm();
-        sumOfCalories = (float) (sumOfCalories + arrPedoMeter.get(j)
-            .getCalories());
+        sumOfCalories = sumOfCalories + arrPedoMeter.get(j)
+            .getCalories();
         positions.add(arrPedoMeter.get(j));
       }
     }
@@ -2148,7 +2148,6 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
     lin_list_layour = (RelativeLayout) dialogForBracelet.findViewById(R.id.dialog_list_layout);
     linear_brace_name_mac = (LinearLayout) dialogForBracelet.findViewById(R.id.dialog_bracelet_linear_name_mac);
 
-    dialogForBracelet.findViewById(R.id.dialog_bracelet_toogle_syncData);
     boolean isSyncData = Utils.getBooleanFromPref(context, getString(R.string.prefIsSync), false);
     Log.e(TAG, "isSyncData :" + isSyncData);
 
@@ -2185,7 +2184,6 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
     genderSpinner.setAdapter(aa);
     genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        String item = gender_array[arg2];
       }
 
       @Override public void onNothingSelected(AdapterView<?> arg0) {
@@ -2484,11 +2482,10 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
 
       final ProgressDialog prgDailog = ProgressDialog.show(context, "", getString(R.string.pleasewait));
 
-      int age = age_num;
       int height = Integer.parseInt(strHeight);
       float weight = Float.parseFloat(strWeight);
 
-      golfTrackerDevice.setPersonalInfo(gender, age, height, weight, new OnSuccessListener() {
+      golfTrackerDevice.setPersonalInfo(gender, age_num, height, weight, new OnSuccessListener() {
         @Override public void onSuccess(final boolean isSuccess) {
 
           if (prgDailog != null && prgDailog.isShowing()) {
@@ -2739,14 +2736,6 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
                 .getName());
 
             FitnessActivity.this.golfTrackerDevice = golfTrackerDevice;
-
-            if (golfTrackerDevice != null && golfTrackerDevice.getBtdevice()
-                .getName() != null && !golfTrackerDevice.getBtdevice()
-                .getName()
-                .equals("")) {
-              golfTrackerDevice.getBtdevice()
-                  .getName();
-            }
 
             if (!autoConnect) {
               updateBraceletData(golfTrackerDevice);
@@ -3003,8 +2992,6 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
   public void birtyearCalendar() {
 
     Calendar c = Calendar.getInstance();
-    c.get(Calendar.MONTH);
-    c.get(Calendar.DAY_OF_MONTH);
 
     String str_birthyear = tv_birthyear.getText()
         .toString();
@@ -3066,8 +3053,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
           runOnUiThread(new Runnable() {
             @Override public void run() {
 
-              GolfTrackerDevice golfTrackerDevice = device;
-              String name = golfTrackerDevice.getBtdevice()
+              String name = device.getBtdevice()
                   .getName();
 
               if (name != null && name.startsWith("GF")) {

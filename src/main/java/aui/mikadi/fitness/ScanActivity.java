@@ -53,7 +53,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
     /**
      * Tag used for the log line when startScan finds no manager.
      */
-    String TAG = getClass().getSimpleName().toString();
+    String TAG = getClass().getSimpleName();
     GolfTrackerManager golfTrackerManager;
     ProgressBar progressBar;
     ListView lvScanbeacon;
