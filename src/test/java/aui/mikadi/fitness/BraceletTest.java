@@ -94,7 +94,7 @@ public class BraceletTest {
         return text(dialog.getWindow().getDecorView(), id);
     }
 
-    /** J12: unconfigured, Sync says so; configured, it connects, syncs and redraws the chart. */
+    /** Unconfigured, Sync says so; configured, it connects, syncs and redraws the chart. */
     @Test
     public void syncConnectsThenStoresRecordsAndEmptiesBracelet() throws Exception {
         Phone.ready();
@@ -111,7 +111,7 @@ public class BraceletTest {
         assertEquals("3000", text(dashboard.findViewById(R.id.fitness_linear_top), R.id.linear_top_tv_one));
     }
 
-    /** J12: connected, Sync reads the records at once. */
+    /** Connected, Sync reads the records at once. */
     @Test
     public void syncWhenConnected() throws Exception {
         Phone.ready();
@@ -120,7 +120,7 @@ public class BraceletTest {
         assertSynced(bracelet);
     }
 
-    /** J12: after a sync of an empty bracelet, pedometer records with no heart-rate records are synced in full and drawn. */
+    /** After a sync of an empty bracelet, pedometer records with no heart-rate records are synced in full and drawn. */
     @Test
     public void syncWithoutHeartRateRecords() throws Exception {
         Phone.ready();
@@ -139,7 +139,7 @@ public class BraceletTest {
         assertEquals("3000", text(dashboard.findViewById(R.id.fitness_linear_top), R.id.linear_top_tv_one));
     }
 
-    /** J13: the trash icon, confirmed, deletes the bracelet's records and sets sport mode. */
+    /** The trash icon, confirmed, deletes the bracelet's records and sets sport mode. */
     @Test
     public void deleteDataEmptiesBracelet() throws Exception {
         Phone.ready();
@@ -155,7 +155,7 @@ public class BraceletTest {
         assertEquals(0, Records.db().getPerWeekData("2026-03-11", "2026-03-11", "bar").size());
     }
 
-    /** J14: Search lists "GF" bracelets; a picked one connects, gets sport mode and fills the fields. */
+    /** Search lists "GF" bracelets; a picked one connects, gets sport mode and fills the fields. */
     @Test
     public void searchPickAndConnect() {
         Phone.ready();
@@ -189,7 +189,7 @@ public class BraceletTest {
         assertEquals(dashboard.getString(R.string.strSearchMsg), Phone.alertMessage());
     }
 
-    /** J14: with no bracelet around, a minute of searching ends in "No bracelet found". */
+    /** With no bracelet around, a minute of searching ends in "No bracelet found". */
     @Test
     public void searchFindsNothingWithinAMinute() {
         Phone.ready();
@@ -203,7 +203,7 @@ public class BraceletTest {
         assertEquals("No bracelet found", Phone.alertMessage());
     }
 
-    /** J15: the bracelet's info is shown, birth year from today; checked info is written after the clock; a height out of range is refused. */
+    /** The bracelet's info is shown, birth year from today; checked info is written after the clock; a height out of range is refused. */
     @Test
     public void personalInfoIsWrittenToBracelet() {
         Phone.ready();
@@ -245,7 +245,7 @@ public class BraceletTest {
         assertEquals(System.currentTimeMillis() / 1000, bracelet.clock.getTimeInMillis() / 1000, 5);
     }
 
-    /** J16: Reset, confirmed, resets the bracelet. */
+    /** Reset, confirmed, resets the bracelet. */
     @Test
     public void resetClearsBracelet() throws Exception {
         Phone.ready();
@@ -263,7 +263,7 @@ public class BraceletTest {
         assertNull(bracelet.mode);
     }
 
-    /** J17: with sync on launch chosen, the next dashboard start connects and syncs. */
+    /** With sync on launch chosen, the next dashboard start connects and syncs. */
     @Test
     public void syncOnLaunch() throws Exception {
         Phone.ready();

@@ -45,7 +45,7 @@ public class ChartsTest {
 
     private static final int[] TABS = {R.id.fitness_tv_1d, R.id.fitness_tv_1w, R.id.fitness_tv_1m, R.id.fitness_tv_1y};
 
-    /** J7: steps, distance and calories per period: the bars, the total against the goal, the arc. */
+    /** Steps, distance and calories per period: the bars, the total against the goal, the arc. */
     @Test
     public void barChartsShowPeriodTotalsAgainstGoals() {
         Phone.ready();
@@ -85,7 +85,7 @@ public class ChartsTest {
         }
     }
 
-    /** J8: the arrows step the period back and forth; the date label picks a date. */
+    /** The arrows step the period back and forth; the date label picks a date. */
     @Test
     public void arrowsAndDatePickerChangePeriod() {
         Phone.ready();
@@ -128,7 +128,7 @@ public class ChartsTest {
         assertEquals("March 15-21, 2026", text(dashboard.getWindow().getDecorView(), R.id.fitness_chart_tv_selected_time));
     }
 
-    /** J9: the heart-rate line per period, and the period's average as the big number. */
+    /** The heart-rate line per period, and the period's average as the big number. */
     @Test
     public void heartRateLineShowsAverages() {
         Phone.ready();
@@ -164,7 +164,7 @@ public class ChartsTest {
         Phone.idle();
     }
 
-    /** J10: a tap on a week or month bar opens that day. */
+    /** A tap on a week or month bar opens that day. */
     @Test
     public void tapOnBarOpensDay() {
         Phone.ready();

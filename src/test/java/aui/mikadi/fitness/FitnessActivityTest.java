@@ -39,7 +39,7 @@ public class FitnessActivityTest {
                 + ", playerGender=M, playerBirthDate=15-06-1990, playerWeight=80, playerHeight=180}");
     }
 
-    /** J18: tapping the version label copies the database to external storage. */
+    /** Tapping the version label copies the database to external storage. */
     @Test
     public void versionLabelExportsDatabase() throws Exception {
         Phone.ready();
@@ -52,7 +52,7 @@ public class FitnessActivityTest {
         assertArrayEquals(Files.readAllBytes(database.toPath()), Files.readAllBytes(backup.toPath()));
     }
 
-    /** J19: a partner app's data is saved and shown in the bracelet dialog with Connect. */
+    /** A partner app's data is saved and shown in the bracelet dialog with Connect. */
     @Test
     public void partnerDataIsSavedAndShown() {
         Phone.ready();
@@ -73,7 +73,7 @@ public class FitnessActivityTest {
         assertEquals(0, ((Spinner) dialog.findViewById(R.id.dialog_bracelet_gender_spinner)).getSelectedItemPosition());
     }
 
-    /** J19: a malformed or empty deviceMac is not saved. */
+    /** A malformed or empty deviceMac is not saved. */
     @Test
     public void partnerMalformedMacIsNotSaved() {
         Phone.ready();
@@ -85,7 +85,7 @@ public class FitnessActivityTest {
         assertEquals("", Phone.pref(R.string.mac));
     }
 
-    /** J20 and J21: the version label shows the manifest's version; the back icon closes the dashboard. */
+    /** The version label shows the manifest's version; the back icon closes the dashboard. */
     @Test
     public void versionLabelAndBackIcon() {
         Phone.ready();
@@ -95,7 +95,7 @@ public class FitnessActivityTest {
         assertTrue(dashboard.isFinishing());
     }
 
-    /** J11: empty and zero goals are refused; saved goals show as "(goal)" and move the arc. */
+    /** Empty and zero goals are refused; saved goals show as "(goal)" and move the arc. */
     @Test
     public void setGoals() {
         Phone.ready();

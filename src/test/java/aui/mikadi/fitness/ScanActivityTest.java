@@ -39,7 +39,7 @@ public class ScanActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J2: missing permissions are requested; location denied with a rationale shows its message. */
+    /** Missing permissions are requested; location denied with a rationale shows its message. */
     @Test
     public void missingPermissionsAreRequestedAndLocationDenialExplained() {
         ScanActivity scan = Phone.scanScreen();
@@ -54,7 +54,7 @@ public class ScanActivityTest {
         assertEquals("Location Permission required.", Phone.alertMessage());
     }
 
-    /** J2: with GPS off the location dialog leads to the location settings, request 1002. */
+    /** With GPS off the location dialog leads to the location settings, request 1002. */
     @Test
     public void gpsOffShowsLocationDialog() {
         Phone.ready();
@@ -69,7 +69,7 @@ public class ScanActivityTest {
         assertEquals(1002, settings.requestCode);
     }
 
-    /** J2: Bluetooth off asks to enable it (1001); refused, a toast says to enable it in settings. */
+    /** Bluetooth off asks to enable it (1001); refused, a toast says to enable it in settings. */
     @Test
     public void bluetoothOffAsksToEnableIt() {
         Phone.ready();
@@ -83,7 +83,7 @@ public class ScanActivityTest {
         assertEquals("Please enable bluetooth from settings.", Phone.toast());
     }
 
-    /** J2: the dashboard's ScanManager asks to enable Bluetooth the same way. */
+    /** The dashboard's ScanManager asks to enable Bluetooth the same way. */
     @Test
     public void dashboardAsksToEnableBluetooth() {
         Phone.ready();
@@ -94,7 +94,7 @@ public class ScanActivityTest {
         assertEquals(1001, enable.requestCode);
     }
 
-    /** J3: advertising bracelets are listed once each; Stop ends the scan. */
+    /** Advertising bracelets are listed once each; Stop ends the scan. */
     @Test
     public void scanListsBraceletsOnceAndStops() {
         Phone.ready();
@@ -116,7 +116,7 @@ public class ScanActivityTest {
         assertEquals("Scan", text(scan, R.id.scanScreen_tv_StartStop));
     }
 
-    /** J4: a picked bracelet is saved and shown with Connect. */
+    /** A picked bracelet is saved and shown with Connect. */
     @Test
     public void pickedBraceletIsSavedAndShown() {
         Phone.ready();
@@ -134,7 +134,7 @@ public class ScanActivityTest {
         assertEquals("Scan", text(scan, R.id.scanScreen_tv_StartStop));
     }
 
-    /** J5: Connect opens the dashboard holding the connected bracelet; a failed connection says why. */
+    /** Connect opens the dashboard holding the connected bracelet; a failed connection says why. */
     @Test
     public void connectOpensDashboardOrShowsFailure() {
         Phone.ready();
@@ -153,7 +153,7 @@ public class ScanActivityTest {
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
     }
 
-    /** J6: a MAC typed after the + icon connects; a malformed one shows the failure. */
+    /** A MAC typed after the + icon connects; a malformed one shows the failure. */
     @Test
     public void typedMacConnectsOrFails() {
         Phone.ready();

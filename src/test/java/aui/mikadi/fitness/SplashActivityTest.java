@@ -19,7 +19,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** J1: the launcher's splash opens the scan screen after 2 s and finishes. */
+    /** The launcher's splash opens the scan screen after 2 s and finishes. */
     @Test
     public void launcherSplashOpensScanAfterTwoSeconds() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
