@@ -477,17 +477,17 @@ public class DBHelper extends SQLiteOpenHelper {
 			// getMonthWiseData runs an aggregate with no GROUP BY, which always yields one row. So
 			// a model comes back for every month, and the list holds twelve entries, January
 			// first.
-			PerWeekModel userScoreModel = getMonthWiseData(startDate, endDate, value);
-			if(userScoreModel!=null) {
-				list.add(userScoreModel);
+			PerWeekModel perWeekModel = getMonthWiseData(startDate, endDate, value);
+			if(perWeekModel!=null) {
+				list.add(perWeekModel);
 			}
 			else
 			{
-				userScoreModel=new PerWeekModel();
-				userScoreModel.setHeartRate(0);
-				userScoreModel.setDistance(0);
-				userScoreModel.setTotalCalories(0);
-				userScoreModel.setDate(getMonth(startDate));
+				perWeekModel=new PerWeekModel();
+				perWeekModel.setHeartRate(0);
+				perWeekModel.setDistance(0);
+				perWeekModel.setTotalCalories(0);
+				perWeekModel.setDate(getMonth(startDate));
 			}
 		}
 		return list;
@@ -513,26 +513,26 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * name of startDate, and the raw bounds are kept on the model.
 	 */
 	private PerWeekModel getMonthWiseData(String startDate, String endDate, String value) {
-		PerWeekModel userScoreModel=null;
+		PerWeekModel perWeekModel=null;
 		Cursor c;
 			Log.e(TAG,"SELECT sum("+tbl_per_day_goals_col_TotalSteps+"),sum("+tbl_per_day_goals_col_TotalCalories+"),sum("+tbl_per_day_goals_col_HeartRate+"),sum("+tbl_per_day_goals_col_Distance+") FROM "+tbl_per_day_goals+" WHERE Date BETWEEN  \""+startDate+"\" AND \""+endDate+"\" ORDER BY "+tbl_per_day_goals_col_Date+" ASC");
 			// ORDER BY has no effect on a single aggregate row.
 			c = db.rawQuery("SELECT sum("+tbl_per_day_goals_col_TotalSteps+"),sum("+tbl_per_day_goals_col_TotalCalories+"),sum("+tbl_per_day_goals_col_HeartRate+"),sum("+tbl_per_day_goals_col_Distance+") FROM "+tbl_per_day_goals+" WHERE Date BETWEEN ? AND ? ORDER BY "+tbl_per_day_goals_col_Date+" ASC", new String[]{String.valueOf(startDate), String.valueOf(endDate)});
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
-				userScoreModel = new PerWeekModel();
-				userScoreModel.setTotalSteps(c.getInt(c.getColumnIndex("sum("+tbl_per_day_goals_col_TotalSteps+")")));
-				userScoreModel.setTotalCalories(c.getFloat(c.getColumnIndex("sum("+tbl_per_day_goals_col_TotalCalories+")")));
-				userScoreModel.setDistance(c.getFloat(c.getColumnIndex("sum("+tbl_per_day_goals_col_Distance+")")));
-				userScoreModel.setHeartRate(c.getInt(c.getColumnIndex("sum("+tbl_per_day_goals_col_HeartRate+")")));
-				userScoreModel.setDate(getMonth(startDate));
-				userScoreModel.setStartDateForYear(startDate);
-				userScoreModel.setEndDateForYear(endDate);
+				perWeekModel = new PerWeekModel();
+				perWeekModel.setTotalSteps(c.getInt(c.getColumnIndex("sum("+tbl_per_day_goals_col_TotalSteps+")")));
+				perWeekModel.setTotalCalories(c.getFloat(c.getColumnIndex("sum("+tbl_per_day_goals_col_TotalCalories+")")));
+				perWeekModel.setDistance(c.getFloat(c.getColumnIndex("sum("+tbl_per_day_goals_col_Distance+")")));
+				perWeekModel.setHeartRate(c.getInt(c.getColumnIndex("sum("+tbl_per_day_goals_col_HeartRate+")")));
+				perWeekModel.setDate(getMonth(startDate));
+				perWeekModel.setStartDateForYear(startDate);
+				perWeekModel.setEndDateForYear(endDate);
 			}
 		if (c != null) {
 			c.close();
 		}
-		return userScoreModel;
+		return perWeekModel;
 	}
 
 	/**
