@@ -2578,7 +2578,7 @@ public class FitnessActivity extends Activity implements View.OnClickListener {
 
     Log.e(TAG, " === start1MinTimer === ");
     if (handlerThread == null) {
-      handlerThread = new HandlerThread("15secTimer");
+      handlerThread = new HandlerThread("1MinTimer");
       handlerThread.start();
     }
 
